@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -58,7 +59,7 @@ public class MainActivityTest {
     @Test
     public void launchListsTheAssetPicturesScaledToTheCellWidth() throws Exception {
         assertTrue(activity.myImageAdapter.itemList.containsAll(Arrays.asList(PICTURES)));
-        assertEquals(grid.getAdapter(), activity.myImageAdapter);
+        assertEquals(activity.myImageAdapter, grid.getAdapter());
         int cell = activity.Measuredwidth / 3 - 10;
         for (String name : PICTURES) {
             int position = position(name);
@@ -195,7 +196,7 @@ public class MainActivityTest {
 
     private Bitmap picture(String name) throws Exception {
         try (InputStream in = activity.getAssets().open(name)) {
-            return android.graphics.BitmapFactory.decodeStream(in);
+            return BitmapFactory.decodeStream(in);
         }
     }
 }
