@@ -178,7 +178,9 @@ public class MainActivity extends Activity {
                     int position, long id) {
                                
                 try {
-					Drawable d = Drawable.createFromStream(getAssets().open(myImageAdapter.itemList.get(position)),  null); 
+					InputStream is = getAssets().open(myImageAdapter.itemList.get(position));
+					Drawable d = Drawable.createFromStream(is,  null); 
+					is.close();
 					ImageView full = (ImageView)findViewById(R.id.fullview);
 					GridView gd = (GridView)findViewById(R.id.gridView);
 					ImageButton imageButton= (ImageButton)findViewById(R.id.share_btn);
@@ -222,9 +224,8 @@ public class MainActivity extends Activity {
  				copyFile(ims, out);
  				// create picture path
  		    	File filePath = new File(Environment.getExternalStorageDirectory().toString()+"/tmp/share"+ ts +".png");
- 		    	share("com.whatsapp",filePath.toString());
- 				// Set result
- 				result = true;			
+ 		    	// Set result
+ 				result = share("com.whatsapp",filePath.toString());			
  			} catch (FileNotFoundException e) {
  				e.printStackTrace();
  			} catch (IOException e) {
@@ -234,8 +235,8 @@ public class MainActivity extends Activity {
  				Toast.makeText(getApplicationContext(),"Error During Image Saving",Toast.LENGTH_LONG).show();
  			}
  			
-			// The long press is reported as not consumed even after a successful share.
-			return false;
+			// The long press is consumed, so the item click does not also open the full view.
+			return true;
              	}
          });
    
@@ -260,9 +261,8 @@ public class MainActivity extends Activity {
 						copyFile(ims, out);
 						// create picture path
 				    	File filePath = new File(Environment.getExternalStorageDirectory().toString()+"/tmp/share"+ ts +".png");
-				    	share("com.whatsapp",filePath.toString());
-						// Set result
-						result = true;			
+				    	// Set result
+						result = share("com.whatsapp",filePath.toString());			
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -284,7 +284,9 @@ public class MainActivity extends Activity {
  */
 public void Onslide(){		
 	try {
-		Drawable d = Drawable.createFromStream(getAssets().open(myImageAdapter.itemList.get(CurrentPic)),  null); 
+		InputStream is = getAssets().open(myImageAdapter.itemList.get(CurrentPic));
+		Drawable d = Drawable.createFromStream(is,  null); 
+		is.close();
 		ImageView full = (ImageView)findViewById(R.id.fullview);
 		GridView gd = (GridView)findViewById(R.id.gridView);
 		ImageButton imageButton= (ImageButton)findViewById(R.id.share_btn);
@@ -356,10 +358,14 @@ public void Onslide(){
         int read;
         // read returns -1 at end of stream; only the bytes actually read are written, so the last
         // partial buffer is not padded.
+        try {
         while ((read = in.read(buffer)) != -1) {
           out.write(buffer, 0, read);
         }
-       
+        } finally {
+          in.close();
+          out.close();
+        }
       }
     
 /**
@@ -404,7 +410,9 @@ public class ImageAdapter extends BaseAdapter {
              imageView = (ImageView) convertView;
          }
          try{
-         Drawable d = BitmapDrawable.createFromStream(getAssets().open(itemList.get(position)),  null); 
+         InputStream is = getAssets().open(itemList.get(position));
+         Drawable d = BitmapDrawable.createFromStream(is,  null); 
+         is.close();
          Bitmap bm = ((BitmapDrawable) d).getBitmap();
 
          // Each grid image is scaled to the cell width while keeping its aspect ratio. For a 720
@@ -426,8 +434,9 @@ public class ImageAdapter extends BaseAdapter {
    
     
 	}
- // share the image with apps whose package or activity name contains nameApp
- void share(String nameApp,String imagePath){
+ // share the image with apps whose package or activity name contains nameApp; returns false when
+ // no such app is found or the chooser does not start
+ boolean share(String nameApp,String imagePath){
      try {
           File file = new File(imagePath);
 
@@ -462,11 +471,13 @@ public class ImageAdapter extends BaseAdapter {
              Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Select app to share");
              chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[] { }));
              startActivity(chooserIntent);
+             return true;
          }
 
      } catch (Exception e) {
          Log.v("VM", "Exception while sending image on" + nameApp + " " +  e.getMessage());
      }
+     return false;
  }    
      
 }
