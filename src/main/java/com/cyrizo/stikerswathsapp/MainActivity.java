@@ -178,9 +178,9 @@ public class MainActivity extends Activity {
                     int position, long id) {
                                
                 try {
-					InputStream is = getAssets().open(myImageAdapter.itemList.get(position));
-					Drawable d = Drawable.createFromStream(is,  null); 
-					is.close();
+					InputStream ims = getAssets().open(myImageAdapter.itemList.get(position));
+					Drawable d = Drawable.createFromStream(ims,  null); 
+					ims.close();
 					ImageView full = (ImageView)findViewById(R.id.fullview);
 					GridView gd = (GridView)findViewById(R.id.gridView);
 					ImageButton imageButton= (ImageButton)findViewById(R.id.share_btn);
@@ -284,9 +284,9 @@ public class MainActivity extends Activity {
  */
 public void Onslide(){		
 	try {
-		InputStream is = getAssets().open(myImageAdapter.itemList.get(CurrentPic));
-		Drawable d = Drawable.createFromStream(is,  null); 
-		is.close();
+		InputStream ims = getAssets().open(myImageAdapter.itemList.get(CurrentPic));
+		Drawable d = Drawable.createFromStream(ims,  null); 
+		ims.close();
 		ImageView full = (ImageView)findViewById(R.id.fullview);
 		GridView gd = (GridView)findViewById(R.id.gridView);
 		ImageButton imageButton= (ImageButton)findViewById(R.id.share_btn);
@@ -410,9 +410,9 @@ public class ImageAdapter extends BaseAdapter {
              imageView = (ImageView) convertView;
          }
          try{
-         InputStream is = getAssets().open(itemList.get(position));
-         Drawable d = BitmapDrawable.createFromStream(is,  null); 
-         is.close();
+         InputStream ims = getAssets().open(itemList.get(position));
+         Drawable d = BitmapDrawable.createFromStream(ims,  null); 
+         ims.close();
          Bitmap bm = ((BitmapDrawable) d).getBitmap();
 
          // Each grid image is scaled to the cell width while keeping its aspect ratio. For a 720
