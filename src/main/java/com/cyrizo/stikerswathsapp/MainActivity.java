@@ -30,7 +30,6 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -141,8 +140,6 @@ public class MainActivity extends Activity {
 		return true;
 		}});
 	
-	final GridView gridViewRef = (GridView)findViewById(R.id.gridView);
-	final RelativeLayout mainGview = (RelativeLayout)findViewById(R.id.mainlayout);
 	
                  	
 	GridView gridview = (GridView) findViewById(R.id.gridView);
@@ -155,8 +152,6 @@ public class MainActivity extends Activity {
 	                // returns them.
 	                if (file.endsWith("png")) {
 	                   
-	                    final ImageView imageView = new ImageView(this);
-	                    
 	                    // The adapter stores asset names only; pictures are decoded when getView
 	                    // needs them.
 	                    myImageAdapter.add(file);
@@ -346,9 +341,8 @@ public void Onslide(){
         // The scale factor comes from the screen width alone and is applied to both axes, keeping
         // the aspect ratio. A 360 px wide bitmap on a 720 px screen is doubled.
         float factorH = Measuredwidth/ (float) b.getWidth();
-         float factorToUse = (factorH);
         Matrix matrix = new Matrix();
-        matrix.postScale(factorToUse, factorToUse);
+        matrix.postScale(factorH, factorH);
         b = Bitmap.createBitmap(b,0,0, b.getWidth(), b.getHeight(), matrix, true);
      
         return b;
