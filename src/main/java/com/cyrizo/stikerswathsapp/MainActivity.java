@@ -209,10 +209,10 @@ public class MainActivity extends Activity {
  				ts = tsLong.toString();
  				
  				// Create folder if didnt exist
- 				File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().toString()+"/tmp/");
+ 				File shareDirectory = new File(Environment.getExternalStorageDirectory().toString()+"/tmp/");
 				// mkdirs creates the folder and any missing parents, and does nothing if the
 				// folder already exists.
-				wallpaperDirectory.mkdirs();
+				shareDirectory.mkdirs();
  				
  				final InputStream ims = getAssets().open(myImageAdapter.itemList.get(position));	
  				final OutputStream out= new FileOutputStream(Environment.getExternalStorageDirectory().toString()+"/tmp/share"+ ts +".png");
@@ -246,8 +246,8 @@ public class MainActivity extends Activity {
 						tsLong = System.currentTimeMillis()/1000;
 						ts = tsLong.toString();
 						
-						File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().toString()+"/tmp/");
-						wallpaperDirectory.mkdirs();
+						File shareDirectory = new File(Environment.getExternalStorageDirectory().toString()+"/tmp/");
+						shareDirectory.mkdirs();
 		 				
 						// CurrentPic is the picture in the full view, kept in step by grid clicks
 						// and swipes.
