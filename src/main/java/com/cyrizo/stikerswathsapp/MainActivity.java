@@ -320,7 +320,7 @@ public void Onslide(){
 	           
         }
 
-	/* (non-Java doc)
+	/* (non-Javadoc)
 	 * @see android.app.Activity#onCreateOptionsMenu(android.view.Menu)
 	 */
 	@Override
